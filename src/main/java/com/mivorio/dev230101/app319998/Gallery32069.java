@@ -48,7 +48,7 @@ public class Gallery32069 extends MivorioActivity implements PhotoClickListener
 {
 	static private boolean wallpaperEnabled = !Capabilities.isWallpaperUnsupported();
 	static private boolean shareEnabled = true;
-	static private MivorioActivity.ParentNavigation navigationHelper = new MivorioActivity.ParentNavigation();
+	static private MivorioActivity.NavigationHelper navigationHelper = new MivorioActivity.NavigationHelper();
 
 	Gallery32069.GalleryAdapter adapter;
 
@@ -515,7 +515,7 @@ public class Gallery32069 extends MivorioActivity implements PhotoClickListener
 								}
 							};
 
-							new android.support.v7.app.c.a(this).b(reason).a(handler).b(handler).d().show();
+							new android.support.v7.app.AlertDialog.Builder(this).setMessage(reason).setPositiveButton(android.R.string.ok, handler).setNegativeButton(android.R.string.cancel, handler).create().show();
 						}
 						else
 						{

@@ -45,10 +45,10 @@ import java.util.Map;
 
 /**
  * Full-screen pager over the photos listed in Gallery32069_photo_files, with share,
- * set-as-wallpaper and caption toggling from both the options menu and the context menu. The a and
- * b overrides below keep each fragment's caption state in step with the pager.
+ * set-as-wallpaper and caption toggling from both the options menu and the context menu. The
+ * page-change overrides below keep each fragment's caption state in step with the pager.
  */
-public class Gallery32069_Content extends MivorioActivity implements ViewPager.e
+public class Gallery32069_Content extends MivorioActivity implements ViewPager.OnPageChangeListener
 {
     /**
      * Only this request code is handled in onRequestPermissionsResult; any other code goes to the
@@ -64,7 +64,7 @@ public class Gallery32069_Content extends MivorioActivity implements ViewPager.e
     int pendingIndex = -1;
     private boolean useIntentIndex = true;
 
-    private boolean canSetWallpaper = (!Capabilities.hasWallpaperSupport());
+    private boolean canSetWallpaper = (!Capabilities.isWallpaperUnsupported());
     private boolean canShare = true;
     private boolean captionsAvailable = true;
 
@@ -260,7 +260,7 @@ public class Gallery32069_Content extends MivorioActivity implements ViewPager.e
         // onRequestPermissionsResult switches on.
         permissionRequestCode = STORAGE_PERMISSION_CODE;
 
-        if (android.support.v4.content.a_2.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) !=
+        if (android.support.v4.content.ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) !=
                 PackageManager.PERMISSION_GRANTED)
         {
             if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE))
@@ -424,7 +424,7 @@ public class Gallery32069_Content extends MivorioActivity implements ViewPager.e
     }
 
     @Override
-    public void a(int state)
+    public void onPageScrollStateChanged(int state)
     {
     }
 
@@ -432,14 +432,14 @@ public class Gallery32069_Content extends MivorioActivity implements ViewPager.e
      * Updates both pos and pos + 1. setFragmentState drops pos + 1 when it is past the end.
      */
     @Override
-    public void a(int pos, float positionOffset)
+    public void onPageScrolled(int pos, float positionOffset, int positionOffsetPixels)
     {
         setFragmentState(pos, captionsVisible, false);
         setFragmentState(pos + 1, captionsVisible, false);
     }
 
     @Override
-    public void b(int pos)
+    public void onPageSelected(int pos)
     {
         pager.pageChangeListener = null;
 
@@ -506,11 +506,11 @@ public class Gallery32069_Content extends MivorioActivity implements ViewPager.e
      */
     private void showPermissionRationale(String message, DialogInterface.OnClickListener onRetryClicked)
     {
-        new android.support.v7.app.c.a(this)
-                .b(message)
-                .a(onRetryClicked)
-                .b(onRetryClicked)
-                .d()
+        new android.support.v7.app.AlertDialog.Builder(this)
+                .setMessage(message)
+                .setPositiveButton(android.R.string.ok, onRetryClicked)
+                .setNegativeButton(android.R.string.cancel, onRetryClicked)
+                .create()
                 .show();
     }
 
@@ -620,7 +620,7 @@ public class Gallery32069_Content extends MivorioActivity implements ViewPager.e
         }
 
         if ((android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.GINGERBREAD)
-                && !(DeviceFeatures.canUseDirectWallpaper()))
+                && !(DeviceFeatures.prefersSetAsChooser()))
         {
             String assetName = getPhotoPath(index);
             if (assetName == "")
@@ -730,9 +730,9 @@ public class Gallery32069_Content extends MivorioActivity implements ViewPager.e
                 // If the intent cannot be started, this uses the device fallback if there is one.
                 // Otherwise it falls back to the same direct setStream path that applyWallpaper
                 // uses.
-                if (DeviceFeatures.hasFallbackHandler())
+                if (DeviceFeatures.hasWallpaperFallback())
                 {
-                    DeviceFeatures.openFallback(this);
+                    DeviceFeatures.showWallpaperFallback(this);
                 }
                 else
                 {

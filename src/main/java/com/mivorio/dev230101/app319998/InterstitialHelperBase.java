@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 
 /**
  * Runs a caller's action around an interstitial ad. runPendingAction clears the action after
@@ -11,7 +12,7 @@ import android.content.Intent;
  */
 public abstract class InterstitialHelperBase
 {
-    static android.support.v4.content.c broadcastManager = null;
+    static android.support.v4.content.LocalBroadcastManager broadcastManager = null;
     static AudioServiceReceiver audioReceiver = null;
     static Context appContext = null;
     boolean enabled = true;
@@ -19,6 +20,18 @@ public abstract class InterstitialHelperBase
     static AudioItem pendingAudio = null;
 
     private Runnable pendingAction;
+
+    /**
+     * Keeps the application context and registers the audio receiver with the app's
+     * LocalBroadcastManager for the action that the receiver checks.
+     */
+    protected InterstitialHelperBase(Context context)
+    {
+        appContext = context.getApplicationContext();
+        broadcastManager = android.support.v4.content.LocalBroadcastManager.getInstance(appContext);
+        audioReceiver = new AudioServiceReceiver();
+        broadcastManager.registerReceiver(audioReceiver, new IntentFilter(""));
+    }
 
     private void runPendingAction()
     {

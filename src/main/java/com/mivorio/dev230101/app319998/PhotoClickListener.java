@@ -1,0 +1,6 @@
+package com.mivorio.dev230101.app319998;
+
+public interface PhotoClickListener
+{
+    void openPhoto(int index);
+}
