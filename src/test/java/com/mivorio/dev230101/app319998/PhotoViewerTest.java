@@ -2,6 +2,7 @@ package com.mivorio.dev230101.app319998;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -47,6 +48,7 @@ public class PhotoViewerTest
         assertEquals("Orange rose", ((TextView) page(activity, 3).findViewById(R.id.title)).getText().toString());
         assertEquals("An orange rose by the garden wall.", ((TextView) page(activity, 3).findViewById(R.id.caption)).getText().toString());
         assertEquals(1, activity.<android.widget.LinearLayout>findViewById(R.id.contentAdLayout).getChildCount());
+        assertSame(activity, shadowOf(page(activity, 3).<View>findViewById(R.id.photo)).getOnCreateContextMenuListener());
     }
 
     @Test

@@ -82,6 +82,9 @@ public class WallpaperTest
 
         assertArrayEquals(Host.photo(3), Files.readAllBytes(saved("wallpaper.jpg").toPath()));
         assertSetAsChooserFor(shadowOf(activity).getNextStartedActivity(), Uri.parse("content://media/external/images/media/1"));
+
+        activity.onContextItemSelected(Host.contextItem(1, 0));
+        assertArrayEquals(Host.photo(3), Files.readAllBytes(saved("wallpaper1.jpg").toPath()));
     }
 
     @Test
