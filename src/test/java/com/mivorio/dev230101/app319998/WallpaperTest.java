@@ -77,6 +77,7 @@ public class WallpaperTest
         shadowOf(app).grantPermissions(storage);
         Gallery32069_Content activity = PhotoViewerTest.open(3).get();
         Host.MediaStoreDouble.install();
+        assertNotNull(shadowOf(activity).getOptionsMenu().findItem(R.id.set_as_wallpaper));
 
         shadowOf(activity).clickMenuItem(R.id.set_as_wallpaper);
 
@@ -85,6 +86,9 @@ public class WallpaperTest
 
         activity.onContextItemSelected(Host.contextItem(1, 0));
         assertArrayEquals(Host.photo(3), Files.readAllBytes(saved("wallpaper1.jpg").toPath()));
+
+        shadowOf(WallpaperManager.getInstance(app)).setIsWallpaperSupported(false);
+        assertNull(shadowOf(PhotoViewerTest.open(0).get()).getOptionsMenu().findItem(R.id.set_as_wallpaper));
     }
 
     @Test
