@@ -69,7 +69,7 @@ public class Gallery32069 extends MivorioActivity implements PhotoClickListener
 	/**
 	 * Copies the asset at index into the public Pictures subfolder under a new unique name and
 	 * asks the media scanner to index it. Returns the file Uri, which is still returned even when
-	 * the copy fails with an IOException.
+	 * the copy fails with an IOException; the partial file is then deleted, so no row is made for it.
 	 */
 	private Uri exportAssetToPictures(int index, boolean isWallpaper)
 	{
@@ -153,6 +153,7 @@ public class Gallery32069 extends MivorioActivity implements PhotoClickListener
 					catch (IOException e)
 					{
 						e.printStackTrace();
+						outputFile.delete();
 					}
 				}
 			}
@@ -181,7 +182,13 @@ public class Gallery32069 extends MivorioActivity implements PhotoClickListener
 		if (cursor != null && cursor.moveToFirst())
 		{
 			int rowId = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID));
+			cursor.close();
 			return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(rowId));
+		}
+
+		if (cursor != null)
+		{
+			cursor.close();
 		}
 
 		if (file.exists())
@@ -299,6 +306,7 @@ public class Gallery32069 extends MivorioActivity implements PhotoClickListener
 						WallpaperManager wpm = WallpaperManager.getInstance(this);
 						InputStream ins = getResources().getAssets().open(localName);
 						wpm.setStream(ins);
+						ins.close();
 						getActivityTitleForAnalytics();
 					}
 					catch (IOException e)
@@ -359,6 +367,7 @@ public class Gallery32069 extends MivorioActivity implements PhotoClickListener
 									WallpaperManager wpm = WallpaperManager.getInstance(this);
 									InputStream ins = getResources().getAssets().open(localName);
 									wpm.setStream(ins);
+									ins.close();
 									getActivityTitleForAnalytics();
 								}
 							} catch (IOException ioe) {

@@ -101,8 +101,8 @@ public class Gallery32069_Content extends MivorioActivity implements ViewPager.O
     /**
      * Copies the photo at index into Pictures/Rose Wallpapers on external storage under a unique
      * name, asks the media scanner to index it, and returns the file Uri. Returns null only when
-     * index has no photo path. A failed copy is only logged and the target Uri is still returned,
-     * so the result does not prove the file exists.
+     * index has no photo path. A failed copy is logged, its partial file deleted and the target
+     * Uri still returned, so the result does not prove the file exists.
      */
     private Uri exportPhoto(int index, boolean useWallpaperFolder)
     {
@@ -205,6 +205,7 @@ public class Gallery32069_Content extends MivorioActivity implements ViewPager.O
             catch (IOException e)
             {
                 e.printStackTrace();
+                imageFile.delete();
             }
         }
         return targetUri;
@@ -229,10 +230,15 @@ public class Gallery32069_Content extends MivorioActivity implements ViewPager.O
         if (cursor != null && cursor.moveToFirst())
         {
             int id = cursor.getInt(cursor.getColumnIndex(MediaStore.Images.Media._ID));
+            cursor.close();
             return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
         }
         else
         {
+            if (cursor != null)
+            {
+                cursor.close();
+            }
             // if file exists, add media store entry
             if (imageFile.exists())
             {
@@ -636,6 +642,7 @@ public class Gallery32069_Content extends MivorioActivity implements ViewPager.O
                 InputStream wps = this.getResources().getAssets().open(assetName);
                 WallpaperManager wpm = WallpaperManager.getInstance(this);
                 wpm.setStream(wps);
+                wps.close();
                 getActivityTitleForAnalytics();
             }
             catch (IOException e)
@@ -748,6 +755,7 @@ public class Gallery32069_Content extends MivorioActivity implements ViewPager.O
                             InputStream wps = this.getResources().getAssets().open(assetName1);
                             WallpaperManager wpm = WallpaperManager.getInstance(this);
                             wpm.setStream(wps);
+                            wps.close();
                             getActivityTitleForAnalytics();
                         }
                         catch (IOException ioex)
