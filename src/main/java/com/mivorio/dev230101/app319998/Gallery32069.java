@@ -693,13 +693,13 @@ public class Gallery32069 extends MivorioActivity implements PhotoClickListener
 		String[] photoFiles;
 		private int thumbnailSize;
 
-		public GalleryAdapter(Context paramContext, int thumbnailSize, PhotoClickListener paramPhotoClickListener) {
-			this.inflater = LayoutInflater.from(paramContext);
-			this.imageCache = CaptionStore.getInstance(paramContext);
-			this.resources = paramContext.getResources();
+		public GalleryAdapter(Context context, int thumbnailSize, PhotoClickListener listener) {
+			this.inflater = LayoutInflater.from(context);
+			this.imageCache = CaptionStore.getInstance(context);
+			this.resources = context.getResources();
 			this.photoFiles = this.resources.getStringArray(photoFilesResId);
 			this.thumbnailSize = thumbnailSize;
-			this.listener = paramPhotoClickListener;
+			this.listener = listener;
 		}
 
 		@Override
@@ -709,9 +709,9 @@ public class Gallery32069 extends MivorioActivity implements PhotoClickListener
 		}
 
 		@Override
-		public final void onBindViewHolder(RecyclerView.ViewHolder paramViewHolder, int index)
+		public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int index)
 		{
-			GalleryAdapter.ThumbnailHolder thumbHolder = (ThumbnailHolder)paramViewHolder;
+			GalleryAdapter.ThumbnailHolder thumbHolder = (ThumbnailHolder)viewHolder;
 
 			// The tag records which asset this view expects, so the image loader can tell whether
 			// the view has been recycled; when the cache already holds the bitmap, the tag is
@@ -732,34 +732,34 @@ public class Gallery32069 extends MivorioActivity implements PhotoClickListener
 		}
 
 		@Override
-		public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup paramViewGroup, int paramInt)
+		public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType)
 		{
-			View localView = LayoutInflater.from(paramViewGroup.getContext()).inflate(R.layout.index_grid_entry, paramViewGroup, false);
-			return new ThumbnailHolder(localView, thumbnailSize, this.listener);
+			View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.index_grid_entry, parent, false);
+			return new ThumbnailHolder(view, thumbnailSize, this.listener);
 		}
 
 		public static final class ThumbnailHolder extends RecyclerView.ViewHolder implements View.OnClickListener, View.OnCreateContextMenuListener {
 			ImageView thumbnail = null;
 			private PhotoClickListener listener;
 
-			public ThumbnailHolder(View paramView, int thumbnailSize, PhotoClickListener paramPhotoClickListener) {
-				super(paramView);
-				this.listener = paramPhotoClickListener;
-				paramView.setOnClickListener(this);
+			public ThumbnailHolder(View itemView, int thumbnailSize, PhotoClickListener listener) {
+				super(itemView);
+				this.listener = listener;
+				itemView.setOnClickListener(this);
 				// The context menu is attached only if it would have at least one item.
 				if (wallpaperEnabled || shareEnabled) {
-					paramView.setOnCreateContextMenuListener(this);
+					itemView.setOnCreateContextMenuListener(this);
 				}
-				this.thumbnail = ((ImageView)paramView.findViewById(R.id.thumbnail));
+				this.thumbnail = ((ImageView)itemView.findViewById(R.id.thumbnail));
 				if (this.thumbnail != null)
 				{
-					LinearLayout.LayoutParams localLayoutParams = new LinearLayout.LayoutParams(thumbnailSize, thumbnailSize);
-					this.thumbnail.setLayoutParams(localLayoutParams);
+					LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(thumbnailSize, thumbnailSize);
+					this.thumbnail.setLayoutParams(layoutParams);
 				}
 			}
 
 			@Override
-			public final void onClick(View paramView)
+			public final void onClick(View view)
 			{
 				if (this.listener != null)
 				{
@@ -774,18 +774,18 @@ public class Gallery32069 extends MivorioActivity implements PhotoClickListener
 				// The adapter position becomes the menu item id, and the group id selects the
 				// action: 1 sets the wallpaper, 3 shares. onContextItemSelected reads them back in
 				// that order.
-				int i = getAdapterPosition();
+				int position = getAdapterPosition();
 
 				menu.setHeaderTitle(R.string.photo_context_menu_title);
 
 				if (wallpaperEnabled)
 				{
-					menu.add(1, i, 0, R.string.photo_context_menu_wallpaper);
+					menu.add(1, position, 0, R.string.photo_context_menu_wallpaper);
 				}
 
 				if (shareEnabled)
 				{
-					menu.add(3, i, 0, R.string.photo_context_menu_share);
+					menu.add(3, position, 0, R.string.photo_context_menu_share);
 				}
 			}
 		}
