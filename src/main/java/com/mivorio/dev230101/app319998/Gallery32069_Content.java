@@ -56,7 +56,7 @@ public class Gallery32069_Content extends MivorioActivity implements ViewPager.O
      */
     private static final int STORAGE_PERMISSION_CODE = 2;
 
-    private static MivorioActivity.NavigationHelper activityHelper = new MivorioActivity.NavigationHelper();
+    private static MivorioActivity.NavigationHelper navigationHelper = new MivorioActivity.NavigationHelper();
 
     PhotoPagerAdapter pagerAdapter;
     PhotoViewPager pager;
@@ -73,7 +73,7 @@ public class Gallery32069_Content extends MivorioActivity implements ViewPager.O
     @Override
     protected boolean isParentReachable()
     {
-        return activityHelper.isReachable(this, "material");
+        return navigationHelper.isReachable(this, "material");
     }
 
     @Override
@@ -351,7 +351,7 @@ public class Gallery32069_Content extends MivorioActivity implements ViewPager.O
                     // This path prefix must match the one getPhotoPath builds, because share and
                     // wallpaper read the asset through getPhotoPath.
                     fragment = PhotoViewerFragment.newInstance("Gallery32069/gallery_0/" + filenames[i], titles[i],
-                                                               captions[i], captionsVisible, captionManager);
+                                                               captions[i], captionsVisible, imageCache);
                 }
             }
             return fragment;
@@ -604,10 +604,10 @@ public class Gallery32069_Content extends MivorioActivity implements ViewPager.O
         int numPhotos = photos.length;
         if ((position >= 0) && (position < numPhotos))
         {
-            String iconName = photos[position];
-            if (iconName != "")
+            String fileName = photos[position];
+            if (fileName != "")
             {
-                return "Gallery32069/gallery_0" + "/" + iconName;
+                return "Gallery32069/gallery_0" + "/" + fileName;
             }
         }
 
@@ -683,7 +683,7 @@ public class Gallery32069_Content extends MivorioActivity implements ViewPager.O
      * onCreate assigns the value again anyway.
      */
     private boolean captionsVisible = captionsAvailable;
-    private CaptionStore captionManager = null;
+    private CaptionStore imageCache = null;
 
     @Override
     protected String getActivityTitleForAnalytics()
@@ -798,14 +798,14 @@ public class Gallery32069_Content extends MivorioActivity implements ViewPager.O
         if (canShare)
         {
 
-            MenuItem aboutItem = menu.add(0, R.id.share, 0, R.string.options_menu_share);
-            if (aboutItem != null)
+            MenuItem shareItem = menu.add(0, R.id.share, 0, R.string.options_menu_share);
+            if (shareItem != null)
             {
-                aboutItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-                if (aboutItem != null)
+                shareItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
+                if (shareItem != null)
                 {
-                    aboutItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-                    aboutItem.setIcon(com.mivorio.dev230101.app319998.R.drawable.ic_share_black_24dp);
+                    shareItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
+                    shareItem.setIcon(com.mivorio.dev230101.app319998.R.drawable.ic_share_black_24dp);
                 }
             }
         }
@@ -879,7 +879,7 @@ public class Gallery32069_Content extends MivorioActivity implements ViewPager.O
             captionsVisible = savedInstanceState.getBoolean("CaptionState", true);
         }
 
-        captionManager = CaptionStore.getInstance(this);
+        imageCache = CaptionStore.getInstance(this);
 
         IntentFilter filter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
         registerReceiver(wallpaperReceiver, filter);

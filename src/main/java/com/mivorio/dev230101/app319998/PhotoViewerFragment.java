@@ -21,11 +21,11 @@ public class PhotoViewerFragment extends Fragment
     private static final String ARG_CAPTION = "caption";
     private static final String ARG_CAPTIONS_VISIBLE = "captions_visible";
 
-    private CaptionStore captionStore;
+    private CaptionStore imageCache;
     private TextView captionView;
 
     public static PhotoViewerFragment newInstance(String assetPath, String title, String caption,
-                                                  boolean captionsVisible, CaptionStore captionStore)
+                                                  boolean captionsVisible, CaptionStore imageCache)
     {
         Bundle args = new Bundle();
         args.putString(ARG_ASSET_PATH, assetPath);
@@ -35,7 +35,7 @@ public class PhotoViewerFragment extends Fragment
 
         PhotoViewerFragment fragment = new PhotoViewerFragment();
         fragment.setArguments(args);
-        fragment.captionStore = captionStore;
+        fragment.imageCache = imageCache;
         return fragment;
     }
 
@@ -50,14 +50,14 @@ public class PhotoViewerFragment extends Fragment
         captionView.setText(args.getString(ARG_CAPTION));
         captionView.setVisibility(args.getBoolean(ARG_CAPTIONS_VISIBLE) ? View.VISIBLE : View.GONE);
 
-        if (captionStore == null)
+        if (imageCache == null)
         {
-            captionStore = CaptionStore.getInstance(getActivity());
+            imageCache = CaptionStore.getInstance(getActivity());
         }
         String assetPath = args.getString(ARG_ASSET_PATH);
         ImageView photo = (ImageView) view.findViewById(R.id.photo);
         photo.setTag(assetPath);
-        BitmapDrawable cachedBitmap = captionStore.getDrawable(assetPath, new ImageLoadTask(photo, assetPath));
+        BitmapDrawable cachedBitmap = imageCache.getDrawable(assetPath, new ImageLoadTask(photo, assetPath));
         if (cachedBitmap != null)
         {
             photo.setImageDrawable(cachedBitmap);
