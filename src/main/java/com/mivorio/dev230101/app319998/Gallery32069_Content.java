@@ -802,11 +802,7 @@ public class Gallery32069_Content extends MivorioActivity implements ViewPager.O
             if (shareItem != null)
             {
                 shareItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-                if (shareItem != null)
-                {
-                    shareItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-                    shareItem.setIcon(com.mivorio.dev230101.app319998.R.drawable.ic_share_black_24dp);
-                }
+                shareItem.setIcon(com.mivorio.dev230101.app319998.R.drawable.ic_share_black_24dp);
             }
         }
         return super.onCreateOptionsMenu(menu);
