@@ -558,7 +558,7 @@ public class Gallery32069 extends MivorioActivity implements PhotoClickListener
 
 		setToolbarTitle(R.string.Gallery32069_activity_title);
 
-		recyclerView = (RecyclerView) findViewById(R.id.recycler);
+		recyclerView = findViewById(R.id.recycler);
 		if (recyclerView != null) {
 			Display display = ((WindowManager) getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
 			// Thumbnails start at a third of the shorter screen side. Example: 1080x1920 gives
@@ -566,7 +566,7 @@ public class Gallery32069 extends MivorioActivity implements PhotoClickListener
 			thumbnailSize = Math.min(display.getWidth() / 3, display.getHeight() / 3);
 			columnCount = (display.getWidth() / thumbnailSize);
 			// round the column count up when the width is not an exact multiple of the thumbnail size
-			if (columnCount < (double) display.getWidth() / (double) thumbnailSize) {
+			if (columnCount < (double) display.getWidth() / thumbnailSize) {
 				columnCount++;
 			}
 			// Shrinks the thumbnail so the columns fill the width; e.g. 1000 wide with 333
@@ -600,7 +600,7 @@ public class Gallery32069 extends MivorioActivity implements PhotoClickListener
 			recyclerView.setAdapter(adapter);
 		}
 
-		AdLoader.loadBanner(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+		AdLoader.loadBanner(this, findViewById(R.id.contentAdLayout));
 	}
 
 	@Override
@@ -613,7 +613,7 @@ public class Gallery32069 extends MivorioActivity implements PhotoClickListener
 	public void onDelayedAdLoad()
 	{
 		super.onDelayedAdLoad();
-		AdLoader.loadBanner(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+		AdLoader.loadBanner(this, findViewById(R.id.contentAdLayout));
 	}
 
 	@Override
@@ -750,7 +750,7 @@ public class Gallery32069 extends MivorioActivity implements PhotoClickListener
 				if (wallpaperEnabled || shareEnabled) {
 					itemView.setOnCreateContextMenuListener(this);
 				}
-				this.thumbnail = ((ImageView)itemView.findViewById(R.id.thumbnail));
+				this.thumbnail = itemView.findViewById(R.id.thumbnail);
 				if (this.thumbnail != null)
 				{
 					LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(thumbnailSize, thumbnailSize);

@@ -46,7 +46,7 @@ public class PhotoViewerFragment extends Fragment
         View view = inflater.inflate(R.layout.photo_page, container, false);
 
         ((TextView) view.findViewById(R.id.title)).setText(args.getString(ARG_TITLE));
-        captionView = (TextView) view.findViewById(R.id.caption);
+        captionView = view.findViewById(R.id.caption);
         captionView.setText(args.getString(ARG_CAPTION));
         captionView.setVisibility(args.getBoolean(ARG_CAPTIONS_VISIBLE) ? View.VISIBLE : View.GONE);
 
@@ -55,7 +55,7 @@ public class PhotoViewerFragment extends Fragment
             imageCache = CaptionStore.getInstance(getActivity());
         }
         String assetPath = args.getString(ARG_ASSET_PATH);
-        ImageView photo = (ImageView) view.findViewById(R.id.photo);
+        ImageView photo = view.findViewById(R.id.photo);
         photo.setTag(assetPath);
         BitmapDrawable cachedBitmap = imageCache.getDrawable(assetPath, new ImageLoadTask(photo, assetPath));
         if (cachedBitmap != null)
