@@ -472,7 +472,7 @@ public class Gallery32069 extends MivorioActivity implements PhotoClickListener
 
 					if (shareEnabled)
 					{
-						shareIntent = new Intent(android.content.Intent.ACTION_SEND);
+						shareIntent = new Intent(Intent.ACTION_SEND);
 						shareIntent.setType("image/jpeg");
 						localName = getPhotoPath(index);
 
@@ -514,7 +514,7 @@ public class Gallery32069 extends MivorioActivity implements PhotoClickListener
 						if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE))
 						{
 							String reason = getString(R.string.file_save_permission_request);
-							DialogInterface.OnClickListener handler = new android.content.DialogInterface.OnClickListener() {
+							DialogInterface.OnClickListener handler = new DialogInterface.OnClickListener() {
 								@Override  public final void onClick(DialogInterface dialog, int which)
 								{
 									if (which == DialogInterface.BUTTON_POSITIVE)

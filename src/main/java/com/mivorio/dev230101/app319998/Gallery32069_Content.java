@@ -79,7 +79,7 @@ public class Gallery32069_Content extends MivorioActivity implements ViewPager.O
     @Override
     public String[] getParentClassNamesArray()
     {
-        return getResources().getStringArray(com.mivorio.dev230101.app319998.R.array.activity_000_classes);
+        return getResources().getStringArray(R.array.activity_000_classes);
     }
 
     private static String uniqueFileUrl(String folderPath, String filename, String defaultSuffix)
@@ -155,7 +155,7 @@ public class Gallery32069_Content extends MivorioActivity implements ViewPager.O
         File folder;
         // Both branches resolve to the same Pictures/Rose Wallpapers folder. Only the way the
         // Pictures directory is found differs.
-        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.FROYO)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO)
         {
             String targetFolderName = "Rose Wallpapers";
             folder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + targetFolderName);
@@ -342,8 +342,8 @@ public class Gallery32069_Content extends MivorioActivity implements ViewPager.O
             Resources resources = getResources();
             if (resources != null)
             {
-                String[] filenames = resources.getStringArray(com.mivorio.dev230101.app319998.R.array.Gallery32069_photo_files);
-                String[] titles = resources.getStringArray(com.mivorio.dev230101.app319998.R.array.Gallery32069_photo_titles);
+                String[] filenames = resources.getStringArray(R.array.Gallery32069_photo_files);
+                String[] titles = resources.getStringArray(R.array.Gallery32069_photo_titles);
                 String[] captions = resources.getStringArray(R.array.Gallery32069_photo_captions);
 
                 if ((filenames != null) && (titles != null) && (captions != null))
@@ -384,7 +384,7 @@ public class Gallery32069_Content extends MivorioActivity implements ViewPager.O
         public int getCount()
         {
             Resources resources = getResources();
-            int imageCount = resources.getStringArray(com.mivorio.dev230101.app319998.R.array.Gallery32069_photo_files).length;
+            int imageCount = resources.getStringArray(R.array.Gallery32069_photo_files).length;
             return imageCount;
         }
     }
@@ -531,7 +531,7 @@ public class Gallery32069_Content extends MivorioActivity implements ViewPager.O
         {
             return null;
         }
-        Intent intent = new Intent(android.content.Intent.ACTION_SEND);
+        Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setType("image/*");
 
         // Derive temp filename from asset name
@@ -587,7 +587,7 @@ public class Gallery32069_Content extends MivorioActivity implements ViewPager.O
 
         Intent shareIntent = buildShareIntent(index);
         if (shareIntent != null)
-            return Intent.createChooser(shareIntent, getString(com.mivorio.dev230101.app319998.R.string.share_using));
+            return Intent.createChooser(shareIntent, getString(R.string.share_using));
         else
             return null;
     }
@@ -599,7 +599,7 @@ public class Gallery32069_Content extends MivorioActivity implements ViewPager.O
     private String getPhotoPath(int position)
     {
         Resources resources = getResources();
-        String[] photos = resources.getStringArray(com.mivorio.dev230101.app319998.R.array.Gallery32069_photo_files);
+        String[] photos = resources.getStringArray(R.array.Gallery32069_photo_files);
 
         int numPhotos = photos.length;
         if ((position >= 0) && (position < numPhotos))
@@ -625,7 +625,7 @@ public class Gallery32069_Content extends MivorioActivity implements ViewPager.O
             return;
         }
 
-        if ((android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.GINGERBREAD)
+        if ((Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD)
                 && !(DeviceFeatures.prefersSetAsChooser()))
         {
             String assetName = getPhotoPath(index);
@@ -688,7 +688,7 @@ public class Gallery32069_Content extends MivorioActivity implements ViewPager.O
     @Override
     protected String getActivityTitleForAnalytics()
     {
-        return getString(com.mivorio.dev230101.app319998.R.string.Gallery32069_activity_title);
+        return getString(R.string.Gallery32069_activity_title);
     }
 
     @Override
@@ -724,7 +724,7 @@ public class Gallery32069_Content extends MivorioActivity implements ViewPager.O
             intent.setDataAndType(actualImageUri, "image/*");
             intent.putExtra("mimeType", "image/*");
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
-            intent = Intent.createChooser(intent, getString(com.mivorio.dev230101.app319998.R.string.set_as_chooser_title));
+            intent = Intent.createChooser(intent, getString(R.string.set_as_chooser_title));
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
             getActivityTitleForAnalytics();
@@ -785,7 +785,7 @@ public class Gallery32069_Content extends MivorioActivity implements ViewPager.O
     @Override
     public boolean onCreateOptionsMenu(Menu menu)
     {
-        getMenuInflater().inflate(com.mivorio.dev230101.app319998.R.menu.photo_viewer_options_menu, menu);
+        getMenuInflater().inflate(R.menu.photo_viewer_options_menu, menu);
 
         if (menu != null) {
             if (!captionsAvailable) {
@@ -802,7 +802,7 @@ public class Gallery32069_Content extends MivorioActivity implements ViewPager.O
             if (shareItem != null)
             {
                 shareItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-                shareItem.setIcon(com.mivorio.dev230101.app319998.R.drawable.ic_share_black_24dp);
+                shareItem.setIcon(R.drawable.ic_share_black_24dp);
             }
         }
         return super.onCreateOptionsMenu(menu);
