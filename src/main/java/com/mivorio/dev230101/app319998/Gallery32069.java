@@ -108,7 +108,7 @@ public class Gallery32069 extends MivorioActivity implements PhotoClickListener
 				File outputFile = null;
 				File outputDir = null;
 
-				if (Build.VERSION.SDK_INT >= 8)
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO)
 				{
 					outputDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Rose Wallpapers");
 				}
@@ -289,7 +289,7 @@ public class Gallery32069 extends MivorioActivity implements PhotoClickListener
 			// On API 9 and later, or when the device prefers it, the photo goes through the system
 			// "set as" chooser; otherwise the asset stream is applied directly with
 			// WallpaperManager.
-			if (Build.VERSION.SDK_INT >= 9 || DeviceFeatures.prefersSetAsChooser())
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || DeviceFeatures.prefersSetAsChooser())
 			{
 				setAsPhoto(index);
 			}
