@@ -122,9 +122,7 @@ public class Gallery32069 extends MivorioActivity implements PhotoClickListener
 					outputDir.mkdirs();
 				}
 
-				String outputPath = null;
-
-				outputPath = outputDir.getAbsolutePath();
+				String outputPath = outputDir.getAbsolutePath();
 
 				if (outputPath != null)
 				{
@@ -328,18 +326,14 @@ public class Gallery32069 extends MivorioActivity implements PhotoClickListener
 	{
 		if (wallpaperEnabled)
 		{
-			String localName;
-
-			localName = getPhotoPath(index);
+			String localName = getPhotoPath(index);
 
 			if (localName != "")
 			{
 				final Uri inputUri = exportAssetToPictures(index, wallpaperEnabled);
 
 				File inputFile = new File(inputUri.getPath());
-				Uri outUri;
-
-				outUri = findOrInsertMediaUri(this, inputFile);
+				Uri outUri = findOrInsertMediaUri(this, inputFile);
 
 				if (outUri != null)
 				{

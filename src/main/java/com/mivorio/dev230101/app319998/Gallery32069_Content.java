@@ -384,8 +384,7 @@ public class Gallery32069_Content extends MivorioActivity implements ViewPager.O
         public int getCount()
         {
             Resources resources = getResources();
-            int imageCount = resources.getStringArray(R.array.Gallery32069_photo_files).length;
-            return imageCount;
+            return resources.getStringArray(R.array.Gallery32069_photo_files).length;
         }
     }
 
@@ -419,9 +418,7 @@ public class Gallery32069_Content extends MivorioActivity implements ViewPager.O
     {
         if ((index >= 0) && (index < pagerAdapter.getCount()))
         {
-            Object obj = pagerAdapter.instantiateItem(pager, index);
-
-            PhotoViewerFragment viewer = (PhotoViewerFragment) obj;
+            PhotoViewerFragment viewer = (PhotoViewerFragment) pagerAdapter.instantiateItem(pager, index);
             if (viewer != null)
             {
                 viewer.setCaptionState(captionVisible, showToast);
@@ -552,8 +549,7 @@ public class Gallery32069_Content extends MivorioActivity implements ViewPager.O
             FileOutputStream out = new FileOutputStream(file);
             while (true)
             {
-                int count;
-                count = in.read(buffer, 0, buffer.length);
+                int count = in.read(buffer, 0, buffer.length);
                 // read returns -1 at the end of the stream. A count of 0 is also treated as the
                 // end.
                 if (count <= 0)
@@ -601,8 +597,7 @@ public class Gallery32069_Content extends MivorioActivity implements ViewPager.O
         Resources resources = getResources();
         String[] photos = resources.getStringArray(R.array.Gallery32069_photo_files);
 
-        int numPhotos = photos.length;
-        if ((position >= 0) && (position < numPhotos))
+        if ((position >= 0) && (position < photos.length))
         {
             String fileName = photos[position];
             if (fileName != "")
