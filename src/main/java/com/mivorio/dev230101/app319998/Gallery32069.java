@@ -50,7 +50,7 @@ public class Gallery32069 extends MivorioActivity implements PhotoClickListener
 	static private boolean shareEnabled = true;
 	static private MivorioActivity.NavigationHelper navigationHelper = new MivorioActivity.NavigationHelper();
 
-	Gallery32069.GalleryAdapter adapter;
+	GalleryAdapter adapter;
 
 	protected RecyclerView recyclerView;
 	protected RecyclerView.LayoutManager layoutManager;
@@ -584,7 +584,7 @@ public class Gallery32069 extends MivorioActivity implements PhotoClickListener
 
 			this.layoutManager = layoutManager;
 			recyclerView.setLayoutManager(this.layoutManager);
-			adapter = new Gallery32069.GalleryAdapter(this, thumbnailSize, this);
+			adapter = new GalleryAdapter(this, thumbnailSize, this);
 
 			// Spacing is added only in grid mode, matching the GridLayoutManager chosen above.
 			if (layoutMode == 1) {
@@ -705,7 +705,7 @@ public class Gallery32069 extends MivorioActivity implements PhotoClickListener
 		@Override
 		public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int index)
 		{
-			GalleryAdapter.ThumbnailHolder thumbHolder = (ThumbnailHolder)viewHolder;
+			ThumbnailHolder thumbHolder = (ThumbnailHolder)viewHolder;
 
 			// The tag records which asset this view expects, so the image loader can tell whether
 			// the view has been recycled; when the cache already holds the bitmap, the tag is
