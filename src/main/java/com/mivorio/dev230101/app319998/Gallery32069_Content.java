@@ -104,7 +104,7 @@ public class Gallery32069_Content extends MivorioActivity implements ViewPager.O
      * index has no photo path. A failed copy is logged, its partial file deleted and the target
      * Uri still returned, so the result does not prove the file exists.
      */
-    private Uri exportPhoto(int index, boolean useWallpaperFolder)
+    private Uri exportPhoto(int index, boolean isWallpaper)
     {
         File imageFile = null;
 
@@ -126,7 +126,7 @@ public class Gallery32069_Content extends MivorioActivity implements ViewPager.O
 
         // In the wallpaper branch, asset "sunset.png" is saved as "wallpaper.png", then
         // "wallpaper1.png", and so on.
-        if (useWallpaperFolder)
+        if (isWallpaper)
         {
             imageDefaultName = "wallpaper";
             if (assetFilename == null || "".equals(assetFilename))
